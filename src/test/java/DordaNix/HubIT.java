@@ -143,4 +143,15 @@ class HubIT {
 		assertTrue(shown(() -> connectCMD.invoke(null, ivo)).matches("\\[Ivo\\] -> lobby[12]\n\\[Ivo\\] §f§aSending you to the hub\\.\\.\\.\n"));
 		assertEquals("", shown(() -> connectCMD.invoke(null, ivo)));
 	}
+
+	@Test
+	void findTellsAPlayersServer() throws Throwable {
+		assertEquals("""
+				[Jan] -> lobby
+				[Kai] -> survival
+				[Jan] §aKai is online at survival
+				[Jan] §f§cThat player is not online.
+				[Jan] §fUsage: /find <player>
+				""", run("login Jan lobby 1", "login Kai survival 1", "Jan find Kai", "Jan find Nobody", "Jan find"));
+	}
 }
