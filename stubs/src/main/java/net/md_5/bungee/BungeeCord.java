@@ -50,7 +50,7 @@ public abstract class BungeeCord extends ProxyServer {
 	/**
 	 * Makes the proxy with the given servers, then detects, loads and enables the plugins in the folder.
 	 */
-	public static BungeeCord start(File plugins, String... names) {
+	public static void start(File plugins, String... names) {
 		for (String name : names) {
 			servers.put(name, mock(ServerInfo.class, i -> i.getMethod().getName().equals("getName") ? name : RETURNS_DEFAULTS.answer(i)));
 		}
@@ -59,14 +59,11 @@ public abstract class BungeeCord extends ProxyServer {
 		ProxyConfig config = mock(ProxyConfig.class);
 		TaskScheduler scheduler = mock(TaskScheduler.class, BungeeCord::schedule);
 		BungeeCord proxy = mock(BungeeCord.class, i -> switch (i.getMethod().getName()) {
-			case "getName" -> "BungeeCord";
 			case "getLogger" -> logger;
 			case "getPluginManager" -> pluginManager[0];
 			case "getPluginsFolder" -> plugins;
-			case "getServers" -> servers;
 			case "getServerInfo" -> servers.get(i.getArgument(0));
 			case "getPlayer" -> players.get(i.getArgument(0));
-			case "getPlayers" -> players.values();
 			case "getScheduler" -> scheduler;
 			case "createTitle" -> title();
 			case "getDisabledCommands" -> List.of();
@@ -78,7 +75,6 @@ public abstract class BungeeCord extends ProxyServer {
 		pluginManager[0].detectPlugins(plugins);
 		pluginManager[0].loadPlugins();
 		pluginManager[0].enablePlugins();
-		return proxy;
 	}
 
 	/**
