@@ -41,20 +41,19 @@ public class HubCMD extends Command implements Listener {
                 if (!p.getServer().getInfo().equals(main.servers.get(0))) {
                 	p.connect(main.servers.get(0));
                 }
-                // This compares a Server object with a List by reference, so it is never true and
-                // the else branch always runs.
-                if (p.getServer() == main.getInstance().getConfig().getStringList("Servers")) {
+                // connect is asynchronous, so getServer() is still the hub the player ran the
+                // command on: the player is already in the hub when the shuffle kept them there.
+                if (p.getServer().getInfo().equals(main.servers.get(0))) {
                     
                     ProxyServer.getInstance().createTitle().title(new TextComponent(DordaNix.Utils.Color(main.getInstance().getConfig().getString("titleAlreadyInHub")))).fadeIn(5).stay(50).fadeOut(5).subTitle(new TextComponent(DordaNix.Utils.Color(main.getInstance().getConfig().getString("subTitleAlreadyInHub")))).fadeIn(5).stay(50).fadeOut(5).send(p);	
                 } else {
-                    // Schedules a repeating task every 30 seconds, first run after 30, that
-                    // resends the title to this player; the task is never cancelled here.
+                    // Shows the title to this player once, 30 seconds after the move.
                     main.getInstance().getProxy().getScheduler().schedule(main.getInstance(), new Runnable() {
                          public void run() {
                         	 
                         	 ProxyServer.getInstance().createTitle().title(new TextComponent(DordaNix.Utils.Color(main.getInstance().getConfig().getString("titleMessage")))).fadeIn(5).stay(50).fadeOut(5).subTitle(new TextComponent(DordaNix.Utils.Color(main.getInstance().getConfig().getString("subTitleMessage")))).fadeIn(5).stay(50).fadeOut(5).send(p);	
                          }
-                    }, 30, 30, TimeUnit.SECONDS);
+                    }, 30, TimeUnit.SECONDS);
                 }
             }else {
 		                           
@@ -81,9 +80,7 @@ public class HubCMD extends Command implements Listener {
 	            if (!p.getServer().getInfo().equals(main.servers.get(0))) {
 	                    p.connect(main.servers.get(0));
 	            }
-	            // Reference comparison with a List, so "AlreadyInHub" is never sent from this
-	            // branch.
-	            if (p.getServer() == main.getInstance().getConfig().getStringList("Servers")) {
+	            if (p.getServer().getInfo().equals(main.servers.get(0))) {
                     p.sendMessage(new TextComponent(DordaNix.Utils.Color(main.getInstance().getConfig().getString("AlreadyInHub"))));
 	            }else {
 	            	p.sendMessage(new TextComponent(DordaNix.Utils.Color(main.getInstance().getConfig().getString("Message"))));  

@@ -107,12 +107,19 @@ class HubIT {
 		// Not on one of Servers: the one hub "Server" is taken.
 		assertEquals("[Dora] §f§aSending you to the hub...\n[Dora] -> lobby\n", run("Dora hub"));
 		run("login Carl survival 1");
-		assertTrue(run("Carl hub").matches("(\\[Carl\\] -> lobby[12]\n)?\\[Carl\\] §f§aSending you to the hub\\.\\.\\.\n"));
+		assertTrue(run("Carl hub").matches("\\[Carl\\] -> lobby[12]\n\\[Carl\\] §f§aSending you to the hub\\.\\.\\.\n|\\[Carl\\] §f§cYou are already in the hub!\n"));
 		set("Title", true);
-		run("Carl hub");
+		// The shuffle keeps Carl on his hub about half the time: he is told so, else moved and shown
+		// the title once, 30 s later.
+		while (!run("Carl hub").contains("->")) {
+		}
 		ArgumentCaptor<Runnable> task = ArgumentCaptor.forClass(Runnable.class);
-		verify(ProxyServer.getInstance().getScheduler()).schedule(eq(hub), task.capture(), eq(30L), eq(30L), eq(TimeUnit.SECONDS));
+		verify(ProxyServer.getInstance().getScheduler()).schedule(eq(hub), task.capture(), eq(30L), eq(TimeUnit.SECONDS));
 		assertEquals("[Carl] title §f§aHub | §f§7Sending you to the hub...\n", shown(task.getValue()::run));
+		String answer;
+		while ((answer = run("Carl hub")).contains("->")) {
+		}
+		assertEquals("[Carl] title §f§cHub | §f§7You are already in the hub!\n", answer);
 	}
 
 	@Test
@@ -138,10 +145,9 @@ class HubIT {
 	@Test
 	void connectCMDSendsPlayersOffHubToARandomHub() throws Throwable {
 		Method connectCMD = Class.forName("DordaNix.Utils", true, hub.getClass().getClassLoader()).getMethod("connectCMD", ProxiedPlayer.class);
-		run("login Ivo survival 1");
-		ProxiedPlayer ivo = ProxyServer.getInstance().getPlayer("Ivo");
-		assertTrue(shown(() -> connectCMD.invoke(null, ivo)).matches("\\[Ivo\\] -> lobby[12]\n\\[Ivo\\] §f§aSending you to the hub\\.\\.\\.\n"));
-		assertEquals("", shown(() -> connectCMD.invoke(null, ivo)));
+		run("login Ivo survival 1", "login Ida lobby1 1");
+		assertTrue(shown(() -> connectCMD.invoke(null, ProxyServer.getInstance().getPlayer("Ivo"))).matches("\\[Ivo\\] -> lobby[12]\n\\[Ivo\\] §f§aSending you to the hub\\.\\.\\.\n"));
+		assertEquals("", shown(() -> connectCMD.invoke(null, ProxyServer.getInstance().getPlayer("Ida"))));
 	}
 
 	@Test

@@ -3,7 +3,8 @@
  * more: the proxy, its players, their server connections, servers, titles and the scheduler are Mockito
  * mocks with a small answer each, and the plugins are loaded by the API's own PluginManager. Players are
  * shown their messages, titles and moves as printed lines: "[NAME] text", "[NAME] title A | B",
- * "[NAME] -> SERVER".
+ * "[NAME] -> SERVER". As in the proxy, a move is asynchronous: it completes after the console line that
+ * asked for it, and until then getServer() gives the old server.
  */
 package net.md_5.bungee;
 
@@ -14,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +44,7 @@ public abstract class BungeeCord extends ProxyServer {
 	private static final Map<String, ServerInfo> servers = new LinkedHashMap<>();
 	private static final Map<String, ProxiedPlayer> players = new ConcurrentHashMap<>();
 	private static final Timer timer = new Timer(true);
+	private static final Map<Server[], Server> moves = new HashMap<>();
 
 	public static BungeeCord getInstance() {
 		return (BungeeCord) ProxyServer.getInstance();
@@ -88,6 +91,8 @@ public abstract class BungeeCord extends ProxyServer {
 		} else {
 			getInstance().getPluginManager().dispatchCommand(players.get(words[0]), words[1]);
 		}
+		moves.forEach((server, next) -> server[0] = next);
+		moves.clear();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -115,14 +120,16 @@ public abstract class BungeeCord extends ProxyServer {
 			case "sendMessage" -> print(name, legacy(i));
 			case "connect" -> {
 				ServerInfo info = i.getArgument(0);
-				server[0] = mock(Server.class, j -> j.getMethod().getName().equals("getInfo") ? info : RETURNS_DEFAULTS.answer(j));
-				yield print(name, "-> " + info.getName());
+				Server next = mock(Server.class, j -> j.getMethod().getName().equals("getInfo") ? info : RETURNS_DEFAULTS.answer(j));
+				print(name, "-> " + info.getName());
+				moves.put(server, next);
+				yield null;
 			}
 			default -> RETURNS_DEFAULTS.answer(i);
 		});
 		players.put(name, player);
 		getInstance().getPluginManager().callEvent(new PostLoginEvent(player, target, (event, error) -> {
-			if (player.getServer() == null) {
+			if (!moves.containsKey(server)) {
 				player.connect(event.getTarget());
 			}
 		}));
