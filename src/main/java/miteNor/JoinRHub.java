@@ -3,7 +3,6 @@ package miteNor;
 import DordaNix.Utils;
 import DordaNix.main;
 
-import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.scheduler.ScheduledTask;
@@ -18,13 +17,10 @@ public class JoinRHub implements Listener {
     @EventHandler
 	    public void onJoin(PostLoginEvent e) {
 		
-   ProxiedPlayer player;
-        
         // On login, players are spread across random hubs only when "MultiHub" is enabled;
         // otherwise the proxy's normal server choice applies.
         if(main.getInstance().getConfig().getBoolean("MultiHub")) {
-			  player = e.getPlayer();
-		            Utils.connect(player);
+		            Utils.connect(e.getPlayer());
 		           
 		
 		}
