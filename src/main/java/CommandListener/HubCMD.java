@@ -17,7 +17,7 @@ public class HubCMD extends Command implements Listener {
    
 
 	public HubCMD() {
-		super("hub", null, new String[] {"lobby"});
+		super("hub", null, "lobby");
 	}
 
 	@SuppressWarnings("deprecation")
